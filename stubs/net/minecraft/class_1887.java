@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: an enchantment, by name.
+package net.minecraft;
+
+public record class_1887(String name) {
+}

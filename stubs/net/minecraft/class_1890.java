@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: the enchantment helper.
+package net.minecraft;
+
+import java.util.Map;
+
+public final class class_1890 {
+    public static Map<class_1887, Integer> method_8222(class_1799 stack) {
+        return stack.enchantments();
+    }
+}
