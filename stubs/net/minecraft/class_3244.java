@@ -8,7 +8,7 @@ public class class_3244 {
         field_14140 = player;
     }
 
-    /** Kicks the player: it leaves at the end of the tick. */
+    /** Kicks the player: it leaves once the tick, or the console line, is over. */
     public void method_52396(class_2561 reason) {
         field_14140.kickReason = reason.getString();
         System.out.println(field_14140.method_5477().getString() + " was kicked: " + reason.getString());
