@@ -14,6 +14,7 @@ public class class_3222 extends class_1297 {
     public final List<String> messages = new ArrayList<>();
     public String gameMode = "survival";
     public String kickReason;
+    public boolean op, riding, gliding;
 
     public class_3222(String name) {
         this.name = name;
@@ -38,6 +39,14 @@ public class class_3222 extends class_1297 {
 
     public boolean method_7325() {
         return gameMode.equals("spectator");
+    }
+
+    public boolean method_5765() {
+        return riding;
+    }
+
+    public boolean method_6128() {
+        return gliding;
     }
 
     public class_1661 method_31548() {

@@ -26,7 +26,7 @@ public class CommandDispatcher<S> {
         for (String word : input.trim().split("\\s+")) {
             ArgumentBuilder<S, ?> node = null;
             for (ArgumentBuilder<S, ?> child : children) {
-                if (child.parse(word, arguments)) {
+                if (child.getRequirement().test(source) && child.parse(word, arguments)) {
                     node = child;
                     break;
                 }

@@ -1,6 +1,5 @@
-// Stand-in for the Minecraft dedicated server and Fabric Loader (the game is not rebuilt). Creating it does the
-// loader's part: it reads fabric.mod.json, creates each "main" entrypoint and calls onInitialize, then fires the
-// command registration and server start events. main() is its console. One server a JVM: the events are static.
+// Stand-in for the Minecraft dedicated server and Fabric Loader, not the game. It loads each "main" entrypoint
+// from fabric.mod.json, then fires the start events; main() is its console. One a JVM: the events are static.
 package net.minecraft.server;
 
 import com.google.gson.JsonElement;
@@ -61,10 +60,19 @@ public class MinecraftServer {
                 yield "";
             }
             case "gamemode" -> {
-                if (!List.of("survival", "creative", "spectator").contains(words[2])) {
-                    throw new IllegalArgumentException("unknown game mode " + words[2]);
-                }
                 player(words[1]).gameMode = words[2];
+                yield "";
+            }
+            case "op" -> {
+                player(words[1]).op = true;
+                yield "";
+            }
+            case "ride" -> {
+                player(words[1]).riding = words[2].equals("on");
+                yield "";
+            }
+            case "glide" -> {
+                player(words[1]).gliding = words[2].equals("on");
                 yield "";
             }
             case "give" -> {
@@ -96,7 +104,7 @@ public class MinecraftServer {
         return reply;
     }
 
-    /** One tick, 50 ms as in the game: END_SERVER_TICK fires, then kicked players leave. */
+    /** One tick: 50 ms, END_SERVER_TICK, then kicked players leave. */
     private void tick() throws InterruptedException {
         Thread.sleep(50);
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);

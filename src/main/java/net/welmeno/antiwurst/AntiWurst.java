@@ -44,6 +44,7 @@ public class AntiWurst implements ModInitializer {
 
         // Register the debug mode command
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> dispatcher.register(class_2170.method_9247("debugMode")
+                .requires(source -> source.method_9259(2))
                 .then(class_2170.method_9244("enabled", BoolArgumentType.bool())
                         .executes(context -> {
                             boolean enabled = BoolArgumentType.getBool(context, "enabled");
@@ -86,7 +87,7 @@ public class AntiWurst implements ModInitializer {
                     if (currentTime - previousTime >= CHECK_INTERVAL) {
                         double distance = calculateHorizontalDistance(currentPosition, previousPosition);
                         long timeDiff = currentTime - previousTime;
-                        double speed = distance / (timeDiff / 1000.0);
+                        double speed = player.method_5765() || player.method_6128() ? 0 : distance / (timeDiff / 1000.0);
 
                         double averageSpeed = calculateMovingAverage(playerData.speeds(), speed);
 

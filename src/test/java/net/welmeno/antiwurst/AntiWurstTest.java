@@ -46,7 +46,7 @@ class AntiWurstTest {
     void startLogsAndRegistersDebugMode() throws Exception {
         assertTrue(log.toString(UTF_8).contains("Initializing AntiWurst mod with Anti-Speed and Anti-Reach features"));
         class_3222 admin = join("Admin");
-        console("run Admin debugMode false");
+        console("op Admin", "run Admin debugMode false");
         assertEquals(List.of("Debug mode disabled"), admin.messages);
     }
 
@@ -54,7 +54,8 @@ class AntiWurstTest {
     void debugModeTellsEveryPlayerEachSpeedWhileOn() throws Exception {
         class_3222 dev = join("Dev");
         class_3222 guest = join("Guest");
-        console("run Dev debugMode true", "tick", "run Dev debugMode false", "tick");
+        assertThrows(CommandSyntaxException.class, () -> console("run Guest debugMode true"));
+        console("op Dev", "run Dev debugMode true", "tick", "run Dev debugMode false", "tick");
         assertEquals("Debug mode enabled", dev.messages.get(0));
         assertEquals("Debug mode disabled", dev.messages.get(dev.messages.size() - 1));
         for (class_3222 player : List.of(dev, guest)) {
@@ -81,9 +82,11 @@ class AntiWurstTest {
     }
 
     @Test
-    void creativeSpectatorFallingWalkingAndOneFastStepAreNotKicked() throws Exception {
-        List<class_3222> players = List.of(join("Builder"), join("Ghost"), join("Faller"), join("Walker"), join("Sprinter"));
+    void creativeSpectatorRidingGlidingFallingWalkingAndOneFastStepAreNotKicked() throws Exception {
+        List<class_3222> players = List.of(join("Builder"), join("Ghost"), join("Faller"), join("Walker"), join("Sprinter"),
+                join("Rider"), join("Glider"));
         console("gamemode Builder creative", "gamemode Ghost spectator", "move Builder 100 0 0", "move Ghost 100 0 0",
+                "ride Rider on", "glide Glider on", "move Rider 100 0 0", "move Glider 100 0 0",
                 "move Faller 0 -100 0", "move Sprinter 1.5 0 0"); // 30 blocks/s for one check: 6 averaged over 5
         for (int i = 1; i <= 6; i++) {
             console("move Walker " + 0.2 * i + " 0 0", "tick");

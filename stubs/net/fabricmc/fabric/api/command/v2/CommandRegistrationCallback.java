@@ -1,5 +1,4 @@
 // Stand-in for Fabric API: fired once the command dispatcher exists.
-// The registry access and environment are not modelled.
 package net.fabricmc.fabric.api.command.v2;
 
 import com.mojang.brigadier.CommandDispatcher;

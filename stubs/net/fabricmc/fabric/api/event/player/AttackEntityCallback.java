@@ -1,5 +1,5 @@
 // Stand-in for Fabric API: fired when a player attacks an entity.
-// The first result that is not PASS decides; FAIL cancels the attack. World, hand and hit result are not modelled.
+// The first result that is not PASS decides.
 package net.fabricmc.fabric.api.event.player;
 
 import net.fabricmc.fabric.api.event.Event;

@@ -1,5 +1,4 @@
 // Stand-in for Fabric API: fired when a player joins and when one leaves.
-// The packet sender is not modelled.
 package net.fabricmc.fabric.api.networking.v1;
 
 import net.fabricmc.fabric.api.event.Event;
