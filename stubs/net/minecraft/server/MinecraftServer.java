@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft dedicated server and Fabric Loader, not the game. It loads each "main" entrypoint
-// from fabric.mod.json, then fires the start events; main() is its console. One a JVM: the events are static.
+// from fabric.mod.json, then fires the start events; main() is its console. One per JVM: the events are static.
 package net.minecraft.server;
 
 import com.google.gson.JsonElement;
